@@ -1,0 +1,9 @@
+/*
+ * SDK stand-in (sign-in and billing are not rebuilt): the callback the SDK reports to.
+ */
+package com.quicksdk.notifier;
+
+public interface LogoutNotifier {
+    void onSuccess();
+    void onFailed(String message, String trace);
+}

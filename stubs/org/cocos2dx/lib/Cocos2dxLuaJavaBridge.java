@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Lua side of the engine: each call of a global Lua function is logged with its
+ * name and argument, which is all that the script would receive.
+ */
+package org.cocos2dx.lib;
+
+import android.util.Log;
+
+public class Cocos2dxLuaJavaBridge {
+    public static int callLuaGlobalFunctionWithString(String luaFunctionName, String value) {
+        Log.i("Cocos2dxLuaJavaBridge", luaFunctionName + " " + value);
+        return 0;
+    }
+}
