@@ -517,6 +517,13 @@ public abstract class SdkActivity extends EngineActivity implements Delegate, Fi
     }
 
     private void delayResetOritation() {
+        // The SDK's pay screens may turn the screen; the design orientation comes back after them.
+        Helper.mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                fixOrientation();
+            }
+        }, 500);
     }
 
     @Override

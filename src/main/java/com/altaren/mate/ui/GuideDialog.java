@@ -78,7 +78,7 @@ public class GuideDialog extends BaseDialog {
             int privateIndex = raw_content.indexOf(str_private);
             int privateIndexEnd = privateIndex + str_private.length();
 
-            final int fgColor = Helper.getResID(context, "color", "game_tv_a");
+            final int fgColor = context.getResources().getColor(Helper.getResID(context, "color", "altaren_tv_a"));
 
             SpannableString content = new SpannableString(raw_content);
 

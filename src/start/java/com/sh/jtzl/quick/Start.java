@@ -26,14 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The start: the app under Robolectric as Android starts it (the Application of the manifest, the
- * launcher, then the activity that it opens), with the CMS stand-in on this machine and the log on
- * standard output. The game's Lua script and the player's hands are played by a file of steps
+ * launcher, then the activity that it opens), with the CMS stand-in on this machine; the log goes
+ * to standard output with -Drobolectric.logging=stdout. The game's Lua script and the player's hands are played by a file of steps
  * (-Dsteps=FILE), one a line:
  * NAME [ARG] calls LuaJavaDelegate.NAME, dosth ARG calls Listener.dosth, tap LABEL and type TEXT
  * act on the dialog on top, back presses the back key, wait MS lets time pass, switch NAME is the
@@ -43,11 +43,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class Start {
     private static final AtomicInteger pending = new AtomicInteger();
 
+    public static Activity splash = null;
+    public static ActivityController<? extends Activity> controller = null;
     public static Activity main = null;
 
     @Test
     public void start() throws Exception {
-        ShadowLog.stream = System.out;
         launch();
         String steps = System.getProperty("steps", "");
         for (String line : steps.isEmpty() ? new String[0] : Files.readAllLines(Paths.get(steps)).toArray(new String[0])) {
@@ -80,17 +81,27 @@ public class Start {
         });
         Activity app = Robolectric.buildActivity(Activity.class).get();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
         passTime(1000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("> started " + next.getComponent().getClassName() + ", launcher finished: " + splash.isFinishing());
-        main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        main = controller.get();
         settle();
         passTime(2000);
         return main;
     }
 
     public static String step(String line) throws Exception {
+        String result = script(line);
+        settle();
+        return result;
+    }
+
+    /**
+     * Plays one step without waiting for what it starts.
+     */
+    public static String script(String line) throws Exception {
         String name = line.split(" ", 2)[0];
         String arg = line.contains(" ") ? line.substring(name.length() + 1) : null;
         Object result = null;
@@ -107,7 +118,6 @@ public class Start {
         } else {
             result = call(name.equals("dosth") ? "com.altaren.mate.Listener" : "com.mitalio.jniHelper.LuaJavaDelegate", name, arg);
         }
-        settle();
         return String.valueOf(result);
     }
 
