@@ -7,6 +7,8 @@ import com.altaren.base.utils.Helper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,22 @@ public abstract class AppTest {
      */
     protected static List<String> lua() {
         return log("Cocos2dxLuaJavaBridge");
+    }
+
+    /**
+     * The val of the last event of that key sent to the Lua side, or null when none was sent.
+     */
+    protected static Object event(String key) throws Exception {
+        Object val = null;
+        for (String call : lua()) {
+            if (call.startsWith("lua_onNativeEvent ")) {
+                JSONObject json = new JSONObject(call.substring(18));
+                if (key.equals(json.optString("key"))) {
+                    val = json.opt("val");
+                }
+            }
+        }
+        return val;
     }
 
     protected static String last(List<String> messages) {
