@@ -125,7 +125,7 @@ public class Start {
         for (Method method : Class.forName(className).getDeclaredMethods()) {
             if (method.getName().equals(name)) {
                 method.setAccessible(true);
-                return method.getParameterCount() == 0 ? method.invoke(null) : method.invoke(null, arg);
+                return method.getParameterCount() == 0 ? method.invoke(null) : method.invoke(null, (Object) arg);
             }
         }
         throw new IllegalArgumentException("no such step: " + name);
