@@ -6,7 +6,9 @@ package org.cocos2dx.lib;
 import android.util.Log;
 
 public class Cocos2dxHelper {
+    private static final String TAG = "Cocos2dxHelper";
+
     public static void onEnterBackground() {
-        Log.d("Cocos2dxHelper", "enter background");
+        Log.d(TAG, "enter background");
     }
 }

@@ -7,8 +7,10 @@ package org.cocos2dx.lib;
 import android.util.Log;
 
 public class Cocos2dxLuaJavaBridge {
+    private static final String TAG = "Cocos2dxLuaJavaBridge";
+
     public static int callLuaGlobalFunctionWithString(String luaFunctionName, String value) {
-        Log.i("Cocos2dxLuaJavaBridge", luaFunctionName + " " + value);
+        Log.i(TAG, luaFunctionName + " " + value);
         return 0;
     }
 }

@@ -13,6 +13,7 @@ public class StartTest extends AppTest {
     @Test
     public void startReachesMainActivityAfterSplashAndAsksConsent() throws Exception {
         assertTrue(launch(false) instanceof MainActivity);
+        assertTrue(log("MultiDex").contains("Installing application"));
         assertTrue(Start.splash.isFinishing());
         assertTrue(Start.topDialog().isShowing());
     }
