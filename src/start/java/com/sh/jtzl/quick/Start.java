@@ -20,6 +20,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -53,7 +54,7 @@ public class Start {
     public void start() throws Exception {
         launch();
         String steps = System.getProperty("steps", "");
-        for (String line : steps.isEmpty() ? new String[0] : Files.readAllLines(Paths.get(steps)).toArray(new String[0])) {
+        for (String line : steps.isEmpty() ? Collections.<String>emptyList() : Files.readAllLines(Paths.get(steps))) {
             if (!line.trim().isEmpty()) {
                 System.out.println("> " + line + " => " + step(line.trim()));
             }
@@ -89,7 +90,6 @@ public class Start {
         System.out.println("> started " + next.getComponent().getClassName() + ", launcher finished: " + splash.isFinishing());
         controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
         main = controller.get();
-        settle();
         passTime(2000);
         return main;
     }
