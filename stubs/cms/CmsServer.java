@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's CMS server (a game's server is not rebuilt). It listens on this machine
- * at the port of gameinfo's URLs, reads requests as the client writes them (no URL encoding),
+ * at the port of gameinfo's URLs, reads requests as the client writes them (URL-encoded arguments),
  * checks their signatures with gameinfo's app key, prints each request and whether its signature
  * held, and answers the version check, the default server, the login, the real-name record and
  * the stats. A request whose signature does not hold gets an error object.
@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -108,7 +109,8 @@ public final class CmsServer implements Runnable {
         for (String pair : args.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return params;

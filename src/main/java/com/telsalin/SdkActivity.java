@@ -132,14 +132,13 @@ public abstract class SdkActivity extends EngineActivity implements Delegate, Fi
             public void onFailed(String s, String s1) {
                 Log.e(TAG, "init failed");
 
-                // A failed init is retried on the UI thread right away, with no limit and no
-                // delay.
-                runOnUiThread(new Runnable() {
+                // A failed init is retried on the UI thread after a delay, with no limit.
+                Helper.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         doSdkInit();
                     }
-                });
+                }, 3000);
             }
         });
 

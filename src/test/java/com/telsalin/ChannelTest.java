@@ -46,18 +46,20 @@ public class ChannelTest extends AppTest {
     }
 
     @Test
-    public void failedSdkInitIsRetriedUntilSuccess() throws Exception {
+    public void failedSdkInitIsRetriedAfterADelayUntilSuccess() throws Exception {
         launch(true);
         JSONObject info = new JSONObject(FileUtils.loadAssetString(Start.main.getAssets(), "gameinfo"));
         MateMgr.getInst().init(Start.main, info.put("QUICK_KEY", ""), (Delegate) Start.main);
         ((SdkActivity) Start.main).onPrivaceAgreed();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 20 && count("SdkActivity", "init failed") < 3; i++) {
+        for (int i = 0; i < 20 && !looper.isIdle(); i++) {
             looper.runOneTask();
         }
-        assertEquals(3, count("SdkActivity", "init failed"));
+        assertEquals(1, count("SdkActivity", "init failed"));
+        Start.passTime(3000);
+        assertEquals(2, count("SdkActivity", "init failed"));
         MateMgr.getInst().init(Start.main, info.put("QUICK_KEY", "jtzl-quick-key"), (Delegate) Start.main);
-        Start.settle();
+        Start.passTime(3000);
         assertEquals(2, count("SdkActivity", "init success"));
     }
 

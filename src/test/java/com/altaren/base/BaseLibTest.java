@@ -18,8 +18,11 @@ import com.altaren.base.utils.FileUtils;
 import com.altaren.base.utils.Helper;
 import com.altaren.base.utils.Http;
 import com.altaren.base.utils.NetUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.TreeMap;
 
@@ -55,6 +58,8 @@ public class BaseLibTest {
     public void fileUtilsReadsAssetsAndCopiesFiles() throws Exception {
         AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
         assertEquals("1001", new JSONObject(FileUtils.loadAssetString(assets, "gameinfo")).getString("MITALIO_APPID"));
+        assertEquals(new String(Files.readAllBytes(new File("src/main/assets/privacy.html").toPath())), FileUtils.loadAssetString(assets, "privacy.html"));
+        assertTrue(FileUtils.isAssetExists(assets, "gameinfo"));
         assertTrue(FileUtils.isAssetExists(assets, "privacy.html"));
         assertFalse(FileUtils.isAssetExists(assets, "missing.html"));
         File dir = Files.createTempDirectory("copy").toFile();
@@ -80,6 +85,24 @@ public class BaseLibTest {
     }
 
     @Test
+    public void httpDecodesMultibyteTextSplitAcrossReads() throws Exception {
+        String body = "a" + "数据".repeat(300);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] out = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        try {
+            assertEquals(body, Http.get("http://127.0.0.1:" + server.getAddress().getPort() + "/", null));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void hostNameAndUrlArgs() {
         assertEquals("127.0.0.1", NetUtils.getHostName("http://127.0.0.1:18650/sdk"));
         assertEquals("", NetUtils.getHostName("not a url"));
@@ -88,6 +111,7 @@ public class BaseLibTest {
         assertEquals("", Http.formatUrlArgs(null));
         args.put("b", "2");
         args.put("a", "{\"x\":1}");
-        assertEquals("a={\"x\":1}&b=2", Http.formatUrlArgs(args));
+        args.put("c", "Li & Co=1");
+        assertEquals("a=%7B%22x%22%3A1%7D&b=2&c=Li%20%26%20Co%3D1", Http.formatUrlArgs(args));
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import com.altaren.base.utils.Helper;
 import com.sh.jtzl.quick.AppTest;
 import com.sh.jtzl.quick.Start;
 
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +47,7 @@ public class CmsTest extends AppTest {
                 url = line;
             }
         }
-        return new JSONObject(url.substring(url.indexOf("?data=") + 6, url.indexOf("&timestamp=")));
+        return new JSONObject(URLDecoder.decode(url.substring(url.indexOf("?data=") + 6, url.indexOf("&timestamp=")), "UTF-8"));
     }
 
     private static boolean loading() {
@@ -101,6 +103,12 @@ public class CmsTest extends AppTest {
         assertTrue(loading());
         Start.settle();
         assertFalse(loading());
+        Loading.showLoading(Start.main);
+        Start.controller.pause().stop().destroy();
+        launch(true);
+        Loading.showLoading(Start.main);
+        assertEquals(Start.main, ((ContextWrapper) Start.topDialog().getContext()).getBaseContext());
+        Loading.hideLoading();
     }
 
     @Test
@@ -148,7 +156,7 @@ public class CmsTest extends AppTest {
     @Test
     public void realNameRecordIsSignedAndAnswered() throws Exception {
         launch(true);
-        step("dosth {\"key\":\"authReal\",\"val\":{\"uuid\":\"u1\",\"idcard\":\"110101199001011234\",\"name\":\"Li\",\"phone\":\"13800000000\"}}");
+        step("dosth {\"key\":\"authReal\",\"val\":{\"uuid\":\"u1\",\"idcard\":\"110101199001011234\",\"name\":\"Li\",\"phone\":\"+8613800000000\"}}");
         JSONObject answer = (JSONObject) event("gameAuthReal");
         assertEquals(0, answer.getInt("code"));
         assertEquals("u1", answer.getString("uuid"));

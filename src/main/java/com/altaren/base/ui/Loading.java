@@ -1,5 +1,6 @@
 package com.altaren.base.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -18,6 +19,10 @@ public class Loading extends Dialog
     private Loading(Context context)
     {
         super(context, Helper.getResID(context, "style", "altarenDialogScheme"));
+        if (context instanceof Activity)
+        {
+            setOwnerActivity((Activity) context);
+        }
 
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -48,7 +53,8 @@ public class Loading extends Dialog
 
     public static void showLoading(Context context, boolean iscancel, CharSequence text)
     {
-        if (_loading == null)
+        // A dialog of another, maybe destroyed, activity is dropped, not shown again.
+        if (_loading == null || _loading.getOwnerActivity() != context)
         {
             _loading = new Loading(context);
         }

@@ -1,6 +1,5 @@
 package com.altaren.base.utils;
 
-import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 
 import java.io.BufferedReader;
@@ -24,21 +23,21 @@ public final class FileUtils
     {
         boolean result = true;
 
-        AssetFileDescriptor fd = null;
+        InputStream in = null;
         try
         {
-            fd = assetManager.openFd(resPath);
+            in = assetManager.open(resPath);
         } catch (IOException e)
         {
             result = false;
             e.printStackTrace();
         } finally
         {
-            if (fd != null)
+            if (in != null)
             {
                 try
                 {
-                    fd.close();
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -61,7 +60,7 @@ public final class FileUtils
             reader = new BufferedReader(new InputStreamReader(in));
             for (String line = reader.readLine(); line != null; line = reader.readLine())
             {
-                writer.append(line);
+                writer.append(line).append('\n');
             }
         } finally
         {

@@ -279,6 +279,7 @@ public final class Helper
         {
             ClipData clip = ClipData.newPlainText("text/plain", text);
             clipboard.setPrimaryClip(clip); 
+            ret = true;
         }
         
         return ret;

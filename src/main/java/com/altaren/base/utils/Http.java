@@ -1,7 +1,9 @@
 package com.altaren.base.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -27,7 +29,7 @@ public class Http
 	    StringBuilder ret = new StringBuilder();
 	    for (Map.Entry<String, String> entry : args.entrySet())
 	    {
-	        ret.append(entry.getKey()).append("=").append(entry.getValue());
+	        ret.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue()));
 	        ret.append("&");
 	    }
 	    if (ret.length() > 0)
@@ -63,14 +65,14 @@ public class Http
         InputStream in = conn.getInputStream();
         int readCount = 0;
         byte[] buf = new byte[512];
-        StringBuilder value = new StringBuilder();
+        ByteArrayOutputStream value = new ByteArrayOutputStream();
 
         do
         {
             readCount = in.read(buf);
             if (readCount > 0)
             {
-                value.append(new String(buf, 0, readCount));
+                value.write(buf, 0, readCount);
             }
         } while (readCount > 0);
 
