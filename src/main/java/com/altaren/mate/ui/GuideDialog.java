@@ -34,7 +34,7 @@ public class GuideDialog extends BaseDialog {
         View view = Helper.inflateLayout(context, "altaren_dialog_guide");
         setContentView(view);
 
-        Button btn_agree = (Button)Helper.findViewByTag(view, "btn_agree");
+        Button btn_agree = Helper.findViewByTag(view, "btn_agree");
         btn_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class GuideDialog extends BaseDialog {
             }
         });
 
-        Button btn_disagree = (Button)Helper.findViewByTag(view, "btn_disagree");
+        Button btn_disagree = Helper.findViewByTag(view, "btn_disagree");
         btn_disagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class GuideDialog extends BaseDialog {
             content.setSpan(hl2, privateIndex, privateIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setSpan(c2, privateIndex, privateIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            TextView tv = (TextView)Helper.findViewByTag(view, "tv_content");
+            TextView tv = Helper.findViewByTag(view, "tv_content");
             // LinkMovementMethod routes taps to the ClickableSpans; without it their onClick never
             // runs.
             tv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -23,7 +23,7 @@ public class PrivacyDialog extends BaseDialog {
         View view = Helper.inflateLayout(context, "altaren_dialog_privacy");
         setContentView(view);
 
-        Button btn_sure = (Button)Helper.findViewByTag(view, "btn_sure");
+        Button btn_sure = Helper.findViewByTag(view, "btn_sure");
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -31,7 +31,7 @@ public class PrivacyDialog extends BaseDialog {
             }
         });
 
-        _webView = (WebView)Helper.findViewByTag(view, "wv_content");
+        _webView = Helper.findViewByTag(view, "wv_content");
         // Default settings are applied here, before any loadUrl call.
         BaseWebView.settingDefault(_webView);
     }
