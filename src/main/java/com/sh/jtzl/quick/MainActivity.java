@@ -1,5 +1,6 @@
 package com.sh.jtzl.quick;
 
+import com.altaren.engine.EngineRenderer;
 import com.telsalin.SdkActivity;
 
 public class MainActivity extends SdkActivity {
@@ -7,6 +8,6 @@ public class MainActivity extends SdkActivity {
     protected byte getDesignOrientation() {
         // The value is read by the engine base class; the byte return type matches the overridden
         // method.
-        return 2;
+        return EngineRenderer.DESIGN_ORIENTATION_H;
     }
 }
