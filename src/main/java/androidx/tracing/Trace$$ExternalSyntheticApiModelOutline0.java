@@ -19,8 +19,7 @@ import com.google.android.material.appbar.AppBarLayout;
 public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
     public static /* synthetic */ StateListAnimator m(AppBarLayout appBarLayout) {
         // 获取 AppBarLayout 的 StateListAnimator
-        StateListAnimator stateListAnimation = appBarLayout.getStateListAnimator();
-        return stateListAnimation;
+        return appBarLayout.getStateListAnimator();
     }
 
     /**
@@ -39,13 +38,11 @@ public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
      */
     public static /* synthetic */ Drawable m_3(AppBarLayout layout) {
         // 获取 AppBarLayout 的前景绘制资源
-        final Drawable foreground = layout.getForeground();
-        return foreground;
+        return layout.getForeground();
     }
     public static /* synthetic */ ViewOutlineProvider m_4(AppBarLayout layout) {
         // 获取 AppBarLayout 的轮廓提供者
-        ViewOutlineProvider  outlineProvider= layout.getOutlineProvider();
-        return outlineProvider;
+        return layout.getOutlineProvider();
     }
     /**
      * This and m$1 take the same arguments, so only the name decides between keyboard-cluster and

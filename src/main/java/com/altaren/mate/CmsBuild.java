@@ -61,8 +61,7 @@ final class CmsBuild extends CmsModule {
     }
 
     private String buildApi(String api) {
-        String url = String.format("%s/buildSDK/%s", _param.getSdkUrl(), api);
-        return url;
+        return String.format("%s/buildSDK/%s", _param.getSdkUrl(), api);
     }
 
     private final class CheckUpdateTask extends AsyncTask<Map<String, String>, Void, String> {

@@ -13,9 +13,7 @@ public class Aes
 
         Cipher cipher = Cipher.getInstance(AES);// 创建密码器
         cipher.init(Cipher.ENCRYPT_MODE, key);// 初始化
-        byte[] result = cipher.doFinal(content);
-
-        return result;
+        return cipher.doFinal(content);
     }
 
     private static byte[] decrypt(byte[] content, String password) throws Exception
@@ -23,8 +21,7 @@ public class Aes
         SecretKeySpec key = new SecretKeySpec(password.getBytes(), AES);
         Cipher cipher = Cipher.getInstance(AES);// 创建密码器
         cipher.init(Cipher.DECRYPT_MODE, key);// 初始化
-        byte[] result = cipher.doFinal(content);
-        return result;
+        return cipher.doFinal(content);
 
     }
 

@@ -38,9 +38,7 @@ public final class Hex
     public static byte[] digestMD5(byte[] data) throws NoSuchAlgorithmException
     {
         MessageDigest md5 = MessageDigest.getInstance("MD5");
-        byte[] result = md5.digest(data);
-
-        return result;
+        return md5.digest(data);
     }
 
     public static String byte2hex(byte[] bytes)

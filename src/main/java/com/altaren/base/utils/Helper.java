@@ -192,9 +192,7 @@ public final class Helper
 	public static String getResString(Context context, String resName)
 	{		
 	    int resID = getResID(context, "string", resName);
-        String result = context.getString(resID);
-
-        return result;
+        return context.getString(resID);
     }
 
 	public static int getDrawableID(Context context, String drawableName)
@@ -248,14 +246,12 @@ public final class Helper
 	
 	public static void longTips(Context context, String text)
 	{
-		Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 
 	public static void shortTips(Context context, String text)
 	{
-		Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-		toast.show();
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 	
 	public static void longResTips(Context context, String resName)
@@ -288,23 +284,19 @@ public final class Helper
     public static void openUrl(Context context, String url)
     {
         Intent intent = new Intent();        
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);  
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         context.startActivity(intent);
     }
     
     public static String getTimestamp()
     {
-    	Long ts = System.currentTimeMillis() / 1000;
-       	
-       	return ts.toString();
+    	return String.valueOf(System.currentTimeMillis() / 1000);
     }
     
     public static int getBitState(int status, int id)
     {
-        int result = (status >> id) & 0x01;
-        return result;
+        return (status >> id) & 0x01;
     }
     
     public static int setBitState(int status, int id, int val)

@@ -24,8 +24,7 @@ public final class SysUtils {
     }
 
     public static String getAndroidID(Context context) {
-        String id = "";
-        return id;
+        return "";
     }
 
     public static final int[] getScreenResolution(Context ctx) {
