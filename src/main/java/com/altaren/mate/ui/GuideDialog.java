@@ -84,39 +84,39 @@ public class GuideDialog extends BaseDialog {
 
             // Each range gets its own span instance, because setting an already attached span
             // object again moves it instead of adding a second range.
-            final UnderlineSpan c1 = new UnderlineSpan() {
+            final UnderlineSpan manualUnderline = new UnderlineSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     ds.setColor(fgColor);
                 }
             };
 
-            final UnderlineSpan c2 = new UnderlineSpan() {
+            final UnderlineSpan privacyUnderline = new UnderlineSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     ds.setColor(fgColor);
                 }
             };
 
-            final ClickableSpan hl1 = new ClickableSpan() {
+            final ClickableSpan manualLink = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     ManualsDialog.popup(context);
                 }
             };
 
-            final ClickableSpan hl2 = new ClickableSpan() {
+            final ClickableSpan privacyLink = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     PrivacyDialog.popup(context);
                 }
             };
 
-            content.setSpan(hl1, manualIndex, manualIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            content.setSpan(c1, manualIndex, manualIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            content.setSpan(manualLink, manualIndex, manualIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            content.setSpan(manualUnderline, manualIndex, manualIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            content.setSpan(hl2, privateIndex, privateIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            content.setSpan(c2, privateIndex, privateIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            content.setSpan(privacyLink, privateIndex, privateIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            content.setSpan(privacyUnderline, privateIndex, privateIndexEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             TextView tv = Helper.findViewByTag(view, "tv_content");
             // LinkMovementMethod routes taps to the ClickableSpans; without it their onClick never
