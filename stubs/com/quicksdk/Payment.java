@@ -44,7 +44,7 @@ public class Payment {
                 if (isPaid) {
                     notifier.onSuccess(UUID.randomUUID().toString(), cpOrderID, extras);
                 } else {
-                    notifier.onFailed(cpOrderID, "unpaid", "");
+                    notifier.onFailed(cpOrderID, "", "unpaid");
                 }
             }
         });

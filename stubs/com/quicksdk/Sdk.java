@@ -53,7 +53,7 @@ public class Sdk {
                 if (!TextUtils.isEmpty(productCode) && !TextUtils.isEmpty(productKey)) {
                     QuickSDK.getInstance().getInitNotifier().onSuccess();
                 } else {
-                    QuickSDK.getInstance().getInitNotifier().onFailed("no product code or key", "");
+                    QuickSDK.getInstance().getInitNotifier().onFailed("", "no product code or key");
                 }
             }
         });

@@ -43,7 +43,7 @@ public class User {
                     public void onClick(DialogInterface dialog, int which) {
                         String name = input.getText().toString().trim();
                         if (name.isEmpty()) {
-                            QuickSDK.getInstance().getLoginNotifier().onFailed("no user name", "");
+                            QuickSDK.getInstance().getLoginNotifier().onFailed("", "no user name");
                         } else {
                             QuickSDK.getInstance().getLoginNotifier().onSuccess(userOf(name));
                         }

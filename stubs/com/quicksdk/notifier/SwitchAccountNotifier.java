@@ -7,6 +7,6 @@ import com.quicksdk.entity.UserInfo;
 
 public interface SwitchAccountNotifier {
     void onSuccess(UserInfo userInfo);
-    void onFailed(String message, String trace);
+    void onFailed(String code, String msg);
     void onCancel();
 }

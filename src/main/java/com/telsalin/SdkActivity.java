@@ -129,7 +129,7 @@ public abstract class SdkActivity extends EngineActivity implements Delegate, Fi
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String code, String msg) {
                 Log.e(TAG, "init failed");
 
                 // A failed init is retried on the UI thread after a delay, with no limit.
@@ -218,21 +218,21 @@ public abstract class SdkActivity extends EngineActivity implements Delegate, Fi
 
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String s, String s1, String s2) {
+            public void onSuccess(String sdkOrderID, String cpOrderID, String extrasParams) {
                 Log.i(TAG, "pay success");
 
                 delayResetOritation();
             }
 
             @Override
-            public void onFailed(String s, String s1, String message) {
+            public void onFailed(String cpOrderID, String code, String message) {
                 Log.e(TAG, "pay failed");
 
                 delayResetOritation();
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String cpOrderID) {
                 Log.i(TAG, "pay cancel");
 
                 delayResetOritation();
